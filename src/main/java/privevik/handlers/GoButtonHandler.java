@@ -40,7 +40,7 @@ public class GoButtonHandler implements EventHandler<ActionEvent> {
     	
 		ProgressReportTask ft = new ProgressReportTask();
 		Task t = ft.createWorker();
-		new Thread(t).start();
+		start(t);
     }
 
     
@@ -48,12 +48,17 @@ public class GoButtonHandler implements EventHandler<ActionEvent> {
     	
 		RankDiffReportTask ft = new RankDiffReportTask();
 		Task t = ft.createWorker();
-		new Thread(t).start();
+		start(t);
     }
     
     public static void factorDiff() {
 		FactorDiffReportTask ft = new FactorDiffReportTask();
 		Task t = ft.createWorker();
+		start(t);
+    }
+
+    private static void start(Task t) {
+		t.setOnFailed(event -> LogUtil.error("report failed: " + t.getException()));
 		new Thread(t).start();
     }
 }

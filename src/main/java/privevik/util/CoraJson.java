@@ -46,7 +46,7 @@ public class CoraJson {
 					deficits = parseDeficits(sheet);
 				}
 			}
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){LogUtil.error("Cannot read " + file.getAbsolutePath() + ": ", e);}
 		
 		return deficits;
 	}
@@ -66,7 +66,7 @@ public class CoraJson {
 					results = parseResults(sheet);
 				}
 			}
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){LogUtil.error("Cannot read " + file.getAbsolutePath() + ": ", e);}
 
 		return results;
 		
@@ -99,7 +99,7 @@ public class CoraJson {
 					od = parseOverview(sheet);
 				}
 			}
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){LogUtil.error("Cannot read " + file.getAbsolutePath() + ": ", e);}
 		
 		return od;
 	}
