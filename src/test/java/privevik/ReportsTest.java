@@ -1,9 +1,11 @@
 package privevik;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 
 import javafx.event.ActionEvent;
@@ -14,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import privevik.handlers.ChooseFolderButtonHandler;
 import privevik.handlers.GoButtonHandler;
+import privevik.handlers.SaveButtonHandler;
 import privevik.util.FileUtil;
 import privevik.util.PrefsUtil;
 
@@ -68,6 +71,16 @@ class ReportsTest {
 		File file = new File(saved, "report.html");
 		FileUtil.saveTextFile(file, Fx.call(() -> (String) GlobalContext.contentWebView.getEngine().executeScript("document.documentElement.outerHTML")));
 		assertTrue(FileUtil.readTextFile(file).contains("third factor"));
+		assertThrows(IOException.class, () -> FileUtil.saveTextFile(new File(saved, "gone/report.html"), "report"));
+
+		// Save with a stored folder that no longer exists
+		PrefsUtil.setPriveVikFolder(new File(saved, "gone").getAbsolutePath());
+		Fx.call(() -> {
+			new SaveButtonHandler().handle(new ActionEvent());
+			return null;
+		});
+		Fx.waitFor(GlobalContext.logWebView, "done.", "ERROR: Cannot save");
+		PrefsUtil.setPriveVikFolder(folder.getAbsolutePath());
 
 		go("Factor Diff", "a_old.xlsx", "d_other.xlsx");
 		Fx.waitFor(GlobalContext.logWebView, "making factor diff report...", "ERROR: report failed");

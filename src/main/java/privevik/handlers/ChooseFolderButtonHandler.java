@@ -31,6 +31,9 @@ public class ChooseFolderButtonHandler implements EventHandler<ActionEvent> {
             	// Only names ending in ".xlsx" are kept, and the check is case-sensitive, so
             	// "A.XLSX" is skipped.
             	String[] files = selectedDirectory.list();
+            	if (files == null) {
+            		files = new String[0];
+            	}
             	List<String> list = new CopyOnWriteArrayList<String>();
             	for (String f: files) {
             		if (f.endsWith(".xlsx")) {

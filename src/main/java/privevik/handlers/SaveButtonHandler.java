@@ -29,13 +29,13 @@ public class SaveButtonHandler implements EventHandler<ActionEvent> {
 			// is whatever report is showing.
 			String html = (String) GlobalContext.contentWebView.getEngine().executeScript("document.documentElement.outerHTML");
         	
-			// If the dialog was cancelled, file is null. Any failure here is swallowed by the
-			// catch, and "saved." is logged only on success.
+			// If the dialog was cancelled, file is null. A failure is logged by the catch, and
+			// "saved." is logged only on success.
 			FileUtil.saveTextFile(file, html);
 			
 			LogUtil.info("saved.");
         } catch (Exception ex) {
-        	//NoOp
+        	LogUtil.error("Cannot save report: ", ex);
         }
     }
 

@@ -25,7 +25,7 @@ public class SettingsButtonHandler implements EventHandler<ActionEvent> {
 
             Parent root = (Parent) fxmlLoader.load();
             GlobalContext.settingsDialog = new Stage();
-            // WINDOW_MODAL has no effect here because no owner is set with initOwner.
+            GlobalContext.settingsDialog.initOwner(GlobalContext.mainWindow);
             GlobalContext.settingsDialog.initModality(Modality.WINDOW_MODAL);
             GlobalContext.settingsDialog.initStyle(StageStyle.UTILITY);
             GlobalContext.settingsDialog.setTitle("Cora Diff Settings");

@@ -38,7 +38,7 @@ public class CoraJson {
 		ZipSecureFile.setMinInflateRatio(0);
 		try {
 			// Creating Workbook instance that refers to the file
-			Workbook workbook = WorkbookFactory.create(file);
+			Workbook workbook = WorkbookFactory.create(file, null, true);
 
 			for (Sheet sheet : workbook) {
 				sheetName = sheet.getSheetName();
@@ -46,6 +46,7 @@ public class CoraJson {
 					deficits = parseDeficits(sheet);
 				}
 			}
+			workbook.close();
 		}catch(Exception e){LogUtil.error("Cannot read " + file.getAbsolutePath() + ": ", e);}
 		
 		return deficits;
@@ -58,7 +59,7 @@ public class CoraJson {
 		ZipSecureFile.setMinInflateRatio(0);
 		try {
 			// Creating Workbook instance that refers to the file
-			Workbook workbook = WorkbookFactory.create(file);
+			Workbook workbook = WorkbookFactory.create(file, null, true);
 
 			for (Sheet sheet : workbook) {
 				sheetName = sheet.getSheetName();
@@ -66,6 +67,7 @@ public class CoraJson {
 					results = parseResults(sheet);
 				}
 			}
+			workbook.close();
 		}catch(Exception e){LogUtil.error("Cannot read " + file.getAbsolutePath() + ": ", e);}
 
 		return results;
@@ -90,7 +92,7 @@ public class CoraJson {
 			if(!file.canRead()){
 				LogUtil.error("Cannot read File : " + file.getAbsolutePath());
 			}
-			Workbook workbook = WorkbookFactory.create(file);
+			Workbook workbook = WorkbookFactory.create(file, null, true);
 			LogUtil.info("workbook object created.");
 			
 			for (Sheet sheet : workbook){
@@ -99,6 +101,7 @@ public class CoraJson {
 					od = parseOverview(sheet);
 				}
 			}
+			workbook.close();
 		}catch(Exception e){LogUtil.error("Cannot read " + file.getAbsolutePath() + ": ", e);}
 		
 		return od;

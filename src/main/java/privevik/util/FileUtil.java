@@ -2,16 +2,16 @@ package privevik.util;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public class FileUtil {
 	
 	/**
-	 * Overwrites the file. A null file or null content writes nothing, and failures are only
-	 * printed.
+	 * Overwrites the file. A null file or null content writes nothing, and failures are printed and thrown.
 	 */
-	public static void saveTextFile(File file, String content){
+	public static void saveTextFile(File file, String content) throws IOException{
 		if(file != null && content != null){
 			FileWriter fw = null;
 			try {
@@ -20,6 +20,7 @@ public class FileUtil {
 				fw.flush();
 			}catch(Exception e){
 				e.printStackTrace();
+				throw e;
 			} finally{
 				try{
 					// fw is null if the constructor failed; the resulting exception is swallowed
