@@ -23,7 +23,7 @@ public class SettingsButtonHandler implements EventHandler<ActionEvent> {
         	} 
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/privevik/settings.fxml"));
 
-            Parent root = (Parent) fxmlLoader.load();
+            Parent root = fxmlLoader.load();
             GlobalContext.settingsDialog = new Stage();
             GlobalContext.settingsDialog.initOwner(GlobalContext.mainWindow);
             GlobalContext.settingsDialog.initModality(Modality.WINDOW_MODAL);
