@@ -16,7 +16,7 @@ public class OverviewData {
         this.data = data;
     }
     /**
-     * Each row map is presumably keyed by the names in headers. It starts empty, never null,
+     * Each row map is keyed by the names in headers. It starts empty, never null,
      * unless a setter passes null.
      */
     private List<Map<String, String>> data = new ArrayList<Map<String, String>>();
